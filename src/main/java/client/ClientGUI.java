@@ -1955,6 +1955,7 @@ public class ClientGUI extends JFrame
 					PrintWriter out = new PrintWriter(new FileWriter(migr + ".csv"));
 					ClientCSVWriter outCSV = new ClientCSVWriter(out);
 					outCSV.writeField(new StringBuffer("TIGR Cluster: ").append(migr).toString());
+					outCSV.endBlock();
 					outCSV.writeField(new StringBuffer("NCBI Unigene: ").append(unig).toString());
 					outCSV.endLine();
 					outCSV.endLine();
@@ -1974,6 +1975,7 @@ public class ClientGUI extends JFrame
 						outCSV.endBlock();
 						expDS = (String)tableEST.HDevStage.get(new StringBuffer("").append(est.getDevStage()).toString());
 						outCSV.writeField(expDS);
+						outCSV.endLine();
 					}
 					outCSV.endLine();
 					outCSV.endLine();
@@ -1993,6 +1995,7 @@ public class ClientGUI extends JFrame
 						outCSV.endBlock();
 						expGOpep = goFunctions.getGOpep();
 						outCSV.writeField(expGOpep);
+						outCSV.endLine();
 					}			
 					outCSV.endLine();
 					outCSV.close();
@@ -2804,7 +2807,7 @@ public class ClientGUI extends JFrame
 				catch (Exception e)
 				{
 					gui.statusBar.setTemporaryInfo(new StringBuffer()
-					.append(" ERROR : in exporting NCBI Unigene/TIGR TGI in ").append(sp).append("-assoc.txt !").toString(), 3000);
+					.append(" ERROR : in exporting NCBI Unigene/TIGR TGI in ").append(specieCode).append("-assoc.txt !").toString(), 3000);
 				}
 			}
   	}
@@ -2859,7 +2862,7 @@ public class ClientGUI extends JFrame
 				catch (Exception e)
 				{
 					gui.statusBar.setTemporaryInfo(new StringBuffer()
-					.append(" ERROR : in exporting NCBI Unigene/TIGR TGI in ").append(sp).append("-assoc.csv !").toString(), 3000);
+					.append(" ERROR : in exporting NCBI Unigene/TIGR TGI in ").append(specieCode).append("-assoc.csv !").toString(), 3000);
 				}
 			}
   	}
@@ -3289,8 +3292,8 @@ public class ClientGUI extends JFrame
     	/**
     	 * One entry per parameter: 1 marks it as changed and 0 as unchanged. Reuse needs a
     	 * previous search, no abort since then, and getSpecieSearch returning the same String
-    	 * object for both sets (compared with ==). Parameters are compared by position, on type
-    	 * and code only, not on operation or value, and the first mismatch ends the reuse.
+    	 * object for both sets (compared with ==). Parameters are compared by position, on type,
+    	 * code, operation and value, and the first mismatch ends the reuse.
     	 * Example: a previous tissue 5 and stage 3 against a current tissue 5, stage 7 and tissue
     	 * 2 give 0, 1, 1.
     	 */
@@ -3310,7 +3313,7 @@ public class ClientGUI extends JFrame
           	currentParameter = gui.csp.getSearchParameter(i);
           	if (currentParameter != null && ((!lastParameter.getType() && !currentParameter.getType()) || (lastParameter.getType() && currentParameter.getType())))
           	{
-            	if (lastParameter.getHValue() == currentParameter.getHValue())
+            	if (lastParameter.getHValue() == currentParameter.getHValue() && lastParameter.getOperation().equals(currentParameter.getOperation()) && lastParameter.getValue() == currentParameter.getValue())
             	{
               	lastRestartPoints[i] = 0;
             	}

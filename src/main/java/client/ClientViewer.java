@@ -3,25 +3,24 @@ package client;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
 import java.io.IOException;
 import java.net.URL;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 public class ClientViewer extends JPanel {
 
     private JEditorPane viewer;
-    private JTextField urlField;
+    private JComboBox urlSelector;
     private String url = "";
     private ClientParameters cp;
 
@@ -49,11 +48,18 @@ public class ClientViewer extends JPanel {
         JButton markUsedButton = new JButton("", new ImageIcon(
                 "./ico/ico-network-delete.png"));
         markUsedButton.addActionListener(new ListRemove());
-        urlField = new JTextField(url);
-        urlField.setEditable(false);
+        // The URLs shown in this tab, its own first; one typed or chosen loads here and joins them.
+        urlSelector = new JComboBox(new DefaultComboBoxModel(new Object[] { url }) {
+            public void addElement(Object item) {
+                if (getIndexOf(item) < 0)
+                    super.addElement(item);
+            }
+        });
+        urlSelector.setEditable(true);
+        urlSelector.addActionListener(new ListOK());
         JPanel selectorPanel = new JPanel(new BorderLayout());
         selectorPanel.add(urlLabel, BorderLayout.WEST);
-        selectorPanel.add(urlField, BorderLayout.CENTER);
+        selectorPanel.add(urlSelector, BorderLayout.CENTER);
         selectorPanel.add(markUsedButton, BorderLayout.EAST);
 
         // Create URL viewer
@@ -81,14 +87,23 @@ public class ClientViewer extends JPanel {
     private void loadAutoResizer()
     {
         // Repaint on every resize so the editor pane redraws at the new size.
-        this.addComponentListener(new ComponentAdapter()
-        {
-          public void componentResized(ComponentEvent e)
-            {
-              repaint();
-            }
+        this.addComponentListener(new ClientViewerRepaintListener(this));
+    }
+
+    public JComboBox getUrlSelector() {
+        return urlSelector;
+    }
+
+    /**
+     * True for a well-formed http or https URL.
+     */
+    public boolean isValidUrl(String url) {
+        try {
+            String protocol = new URL(url).getProtocol();
+            return protocol.equals("http") || protocol.equals("https");
+        } catch (Exception e) {
+            return false;
         }
-        );
     }
 
     /**
