@@ -21,6 +21,7 @@ public abstract class ClientTable extends JPanel
 {
 	protected JTable table;
 	protected ClientTableModel model;
+	private JScrollPane scrollPane;
 
 	public ClientTable(String title)
 	{
@@ -31,7 +32,8 @@ public abstract class ClientTable extends JPanel
 		table.getTableHeader().setReorderingAllowed(false);
 		setBorder(BorderFactory.createTitledBorder(title));
 		setLayout(new BorderLayout());
-		add(new JScrollPane(table), BorderLayout.CENTER);
+		scrollPane = new JScrollPane(table);
+		add(scrollPane, BorderLayout.CENTER);
 	}
 
 	/**
@@ -62,9 +64,12 @@ public abstract class ClientTable extends JPanel
 		table.getTableHeader().addMouseListener(listener);
 	}
 
+	/**
+	 * Sets the size of the table's area, below the title.
+	 */
 	public void setPanelSize(Dimension d)
 	{
-		setPreferredSize(d);
+		scrollPane.setPreferredSize(d);
 		revalidate();
 	}
 
