@@ -30,9 +30,12 @@ public class ClientTableCluster extends ClientTable
 		return clusterSet;
 	}
 
+	/**
+	 * A null set (the result of a stopped search) shows as an empty one.
+	 */
 	public void setClusterSet(ClientClusterSet clusterSet)
 	{
-		this.clusterSet = clusterSet;
+		this.clusterSet = (clusterSet == null) ? new ClientClusterSet() : clusterSet;
 		refresh();
 	}
 

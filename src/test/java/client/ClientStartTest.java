@@ -24,7 +24,7 @@ public class ClientStartTest
 	private ClientGUI gui;
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
 		close(gui);
 	}

@@ -106,10 +106,15 @@ class ClientTestSupport
 		return gui;
 	}
 
-	static void close(ClientGUI gui)
+	/**
+	 * Closes the windows, and the connection of the main window so it leaves no lock behind.
+	 */
+	static void close(ClientGUI gui) throws Exception
 	{
 		for (Window w : Window.getWindows())
 			w.dispose();
+		if (gui != null)
+			((Connection)field(gui, "con")).close();
 	}
 
 	@SuppressWarnings("unchecked")
