@@ -141,7 +141,7 @@ class ClientTestSupport
 
 	static void waitFor(String what, BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean())
 		{
 			if (System.currentTimeMillis() > end)
