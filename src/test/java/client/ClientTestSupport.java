@@ -221,10 +221,22 @@ class ClientTestSupport
 	}
 
 	/**
+	 * Waits for a thread to wait in a shown modal dialog, then for the events of its showing: an
+	 * answer given before is lost, or leaves the thread waiting.
+	 */
+	static void modal() throws Exception
+	{
+		waitFor("modal dialog", () -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing())
+			&& Thread.getAllStackTraces().values().stream().anyMatch(s -> java.util.Arrays.toString(s).contains("WaitDispatchSupport.enter")));
+		onEDT(() -> {});
+	}
+
+	/**
 	 * Waits for a dialog with a button of that text and clicks it; returns the dialog's texts.
 	 */
 	static String answerDialog(String text) throws Exception
 	{
+		modal();
 		AbstractButton[] found = new AbstractButton[1];
 		JDialog[] dialog = new JDialog[1];
 		waitFor("dialog with " + text, () -> {
@@ -263,6 +275,7 @@ class ClientTestSupport
 	 */
 	static void chooseFile(File file) throws Exception
 	{
+		modal();
 		JFileChooser[] chooser = new JFileChooser[1];
 		waitFor("file chooser", () -> {
 			for (Window w : Window.getWindows())
