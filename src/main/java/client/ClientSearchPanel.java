@@ -21,11 +21,9 @@ import javax.swing.JTextField;
 public class ClientSearchPanel extends JPanel
 {
 	private boolean typeSearch;
-	private String specie;
 	private int numPanel;
 	// row 0 the codes, row 1 the names shown in the choice box
 	private Object[][] data;
-	private ClientRequestManager crm;
 
 	private JComboBox dataBox;
 	private JComboBox operationBox;
@@ -38,10 +36,8 @@ public class ClientSearchPanel extends JPanel
 	public ClientSearchPanel(boolean type, String specie, int numPanel, Object[][] data, ClientRequestManager crm)
 	{
 		this.typeSearch = type;
-		this.specie = specie;
 		this.numPanel = numPanel;
 		this.data = data;
-		this.crm = crm;
 		setLayout(new GridBagLayout());
 		setBorder(BorderFactory.createTitledBorder(new StringBuffer(type ? " Development stage" : " Tissue").append(" criterion ").toString()));
 		dataBox = new JComboBox(data[1]);

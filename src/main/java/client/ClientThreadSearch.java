@@ -7,7 +7,6 @@ package client;
  */
 public class ClientThreadSearch extends Thread
 {
-	private ClientParameters cp;
 	private ClientSearchParameterSet spSet;
 	private ClientRequestSearch request;
 	private int[] restartPoints;
@@ -18,7 +17,6 @@ public class ClientThreadSearch extends Thread
 
 	public ClientThreadSearch(ClientParameters cp, ClientSearchParameterSet spSet, ClientRequestSearch request, int[] restartPoints, String clientId)
 	{
-		this.cp = cp;
 		this.spSet = spSet;
 		this.request = request;
 		this.restartPoints = restartPoints;

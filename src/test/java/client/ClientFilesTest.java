@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -301,19 +300,7 @@ public class ClientFilesTest
 	 */
 	private void quitSaving(File chosen) throws Exception
 	{
-		int[] exit = {-1};
-		System.setSecurityManager(new SecurityManager()
-		{
-			public void checkPermission(Permission p)
-			{
-			}
-
-			public void checkExit(int status)
-			{
-				exit[0] = status;
-				throw new SecurityException("exit");
-			}
-		});
+		int[] exit = trapExit();
 		try
 		{
 			menu(gui, "Quit");

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.security.Permission;
 import java.sql.Connection;
 import java.util.Scanner;
 
@@ -67,19 +66,7 @@ public class ClientStartTest
 		((ClientTableCluster)field(gui, "tableCluster")).setSavable(false);
 		String id = gui.statusBar.getIP().replace('.', '_');
 		Connection con = field(gui, "con");
-		int[] exit = {-1};
-		System.setSecurityManager(new SecurityManager()
-		{
-			public void checkPermission(Permission p)
-			{
-			}
-
-			public void checkExit(int status)
-			{
-				exit[0] = status;
-				throw new SecurityException("exit");
-			}
-		});
+		int[] exit = trapExit();
 		try
 		{
 			menu(gui, "Quit");

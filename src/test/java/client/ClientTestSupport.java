@@ -221,6 +221,28 @@ class ClientTestSupport
 	}
 
 	/**
+	 * Makes System.exit record its status and throw instead of ending the tests; the caller sets
+	 * the security manager back to null when done.
+	 */
+	static int[] trapExit()
+	{
+		int[] exit = {-1};
+		System.setSecurityManager(new SecurityManager()
+		{
+			public void checkPermission(java.security.Permission p)
+			{
+			}
+
+			public void checkExit(int status)
+			{
+				exit[0] = status;
+				throw new SecurityException("exit");
+			}
+		});
+		return exit;
+	}
+
+	/**
 	 * Waits for a thread to wait in a shown modal dialog, then for the events of its showing: an
 	 * answer given before is lost, or leaves the thread waiting.
 	 */
