@@ -163,11 +163,11 @@ public class ClientDetailsTest
 	{
 		return query("SELECT GROUP_CONCAT(CONCAT_WS(CHAR(9), est_accession, title_cc, tissue_cc, dev_stage_cc) ORDER BY est_accession SEPARATOR '\\n') FROM "
 			+ sp + "_est JOIN " + sp + "_lib ON code_lib_in = code_lib JOIN " + sp + "_cc_title ON lib_title = code_title_cc JOIN "
-			+ sp + "_cc_tissue ON tissue = code_tissue_cc JOIN " + sp + "_cc_dev_stage ON devstage = code_dev_stage_cc WHERE code_clu = " + code);
+			+ sp + "_cc_tissue ON tissue = code_tissue_cc JOIN " + sp + "_cc_dev_stage ON devstage = code_dev_stage_cc WHERE code_clu = ?", code);
 	}
 
 	private static String gos(String sp, int code) throws Exception
 	{
-		return query("SELECT GROUP_CONCAT(CONCAT_WS(CHAR(9), go_id, go_pep) ORDER BY go_id SEPARATOR '\\n') FROM " + sp + "_go WHERE code_clu_go = " + code);
+		return query("SELECT GROUP_CONCAT(CONCAT_WS(CHAR(9), go_id, go_pep) ORDER BY go_id SEPARATOR '\\n') FROM " + sp + "_go WHERE code_clu_go = ?", code);
 	}
 }

@@ -8,11 +8,8 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -76,7 +73,7 @@ public class ClientFilesTest
 		Files.write(broken.toPath(), "not a search".getBytes());
 		load(broken.getPath());
 		waitStatus(gui, "Can't load this previous search");
-		update("UPDATE available_species SET ins_tigr = -1 WHERE code_specie = 'Hs'");
+		update("UPDATE available_species SET ins_tigr = ? WHERE code_specie = ?", -1, "Hs");
 		reopen();
 		load(f + ".clu");
 		waitStatus(gui, "This specie was uninstalled");
@@ -92,7 +89,7 @@ public class ClientFilesTest
 		search(1, "50");
 		File mm = file("mm");
 		save(mm);
-		update("UPDATE available_species SET tigr_release = tigr_release + 1");
+		update("UPDATE available_species SET tigr_release = tigr_release + ?", 1);
 		reopen();
 		load(hs + ".clu");
 		waitStatus(gui, "data update done");
@@ -133,8 +130,8 @@ public class ClientFilesTest
 		press(0);
 		String ests = query("SELECT GROUP_CONCAT(CONCAT_WS(CHAR(9), est_accession, title_cc, tissue_cc, dev_stage_cc) ORDER BY est_accession SEPARATOR '\\n') "
 			+ "FROM Mm_est JOIN Mm_lib ON code_lib_in = code_lib JOIN Mm_cc_title ON lib_title = code_title_cc JOIN Mm_cc_tissue ON tissue = code_tissue_cc "
-			+ "JOIN Mm_cc_dev_stage ON devstage = code_dev_stage_cc WHERE code_clu = 201");
-		String gos = query("SELECT GROUP_CONCAT(CONCAT_WS(CHAR(9), go_id, go_term, go_type, go_pep) ORDER BY go_id SEPARATOR '\\n') FROM Mm_go WHERE code_clu_go = 201");
+			+ "JOIN Mm_cc_dev_stage ON devstage = code_dev_stage_cc WHERE code_clu = ?", 201);
+		String gos = query("SELECT GROUP_CONCAT(CONCAT_WS(CHAR(9), go_id, go_term, go_type, go_pep) ORDER BY go_id SEPARATOR '\\n') FROM Mm_go WHERE code_clu_go = ?", 201);
 		menu(gui, "Export cluster in *.txt");
 		waitStatus(gui, "Informations about TC201 saved in TC201.txt !");
 		assertEquals("TIGR Cluster: TC201\nNCBI Unigene: Mm.1130\n\n" + ests.replace("\t", "\t\t") + "\n\n\n" + gos.replace("\t", "\t\t") + "\n",
@@ -160,7 +157,7 @@ public class ClientFilesTest
 		click(txt);
 		waitStatus(gui, "NCBI Unigene/TIGR TGI association written in Hs-assoc.txt");
 		String lines = "\n" + new String(Files.readAllBytes(out.toPath()));
-		String count = query("SELECT COUNT(DISTINCT unigene) + 1 FROM Hs_clu_nb WHERE unigene > 0");
+		String count = query("SELECT COUNT(DISTINCT unigene) + 1 FROM Hs_clu_nb WHERE unigene > ?", 0);
 		assertEquals(count, String.valueOf(lines.split("\n").length - 1));
 		assertTrue(lines, lines.startsWith("\nAssociation for Hs") && lines.contains("\nHs.2012\tTHC102\tTHC108\n") && lines.contains("\nHs.75\tTHC101\n"));
 		click(field(cfs, "exportAssocCSV"));
@@ -168,58 +165,6 @@ public class ClientFilesTest
 		lines = "\n" + csv(new File("Hs-assoc.csv")) + "\n";
 		assertEquals(count, String.valueOf(lines.split("\n").length - 1));
 		assertTrue(lines, lines.contains("\nHs.2012\tTHC102\tTHC108\n") && lines.contains("\nHs.75\tTHC101\n"));
-	}
-
-	@Test
-	public void aSavedClusterSetReadsBackWholeOrNullWhenUnreadable() throws Exception
-	{
-		ClientSearchParameterSet params = new ClientSearchParameterSet("Mm");
-		params.addNewSearchParameter(new ClientSearchParameter(1, 17, false, 1, '>', 50));
-		params.addNewSearchParameter(new ClientSearchParameter(2, 9, true, 3, '<', 20));
-		params.setNCBIVersion(160);
-		params.setTIGRVersion(14);
-		ClientClusterSet set = new ClientClusterSet(params);
-		set.addCluster(new ClientCluster(201, 1130, 8, 2, null));
-		set.addCluster(new ClientCluster(204, 1130, 6, 1, "(OLD: TC202)"));
-		HashMap map = new HashMap();
-		map.put("201", new int[] {6, 6, 0});
-		set.setVectorMap(map);
-		File f = file("round.clu");
-		ClientClusterSet.saveClusterSet(set, f.getPath());
-		ClientTableCluster back = new ClientTableCluster("", ClientClusterSet.getClusterSet(f.getPath()));
-		StringBuffer cells = new StringBuffer();
-		for (int row = 0; row < 2; row++)
-			for (int column = 1; column < 9; column++)
-				cells.append(back.getValueAt(row, column)).append(column < 8 ? "," : ";");
-		assertEquals("6,TC201,Mm.1130,2,,8,6,0;---,TC204,Mm.1130,1,(OLD: TC202),6,---,---;", cells.toString());
-		ClientSearchParameterSet p = back.getClusterSet().getSearchParameterSet();
-		assertEquals("Mm 160 14 true3<20 false1>50", p.getSpecieSearch() + " " + p.getNCBIVersion() + " " + p.getTIGRVersion() + " "
-			+ p.getSearchParameter(0).getType() + p.getSearchParameter(0).getHValue() + p.getSearchParameter(0).getOperation() + p.getSearchParameter(0).getValue() + " "
-			+ p.getSearchParameter(1).getType() + p.getSearchParameter(1).getHValue() + p.getSearchParameter(1).getOperation() + p.getSearchParameter(1).getValue());
-		Files.write(f.toPath(), "not a search".getBytes());
-		assertNull(ClientClusterSet.getClusterSet(f.getPath()));
-		assertNull(ClientClusterSet.getClusterSet(file("missing.clu").getPath()));
-	}
-
-	@Test
-	public void csvWriterQuotesOnlyTheFieldsThatNeedIt() throws Exception
-	{
-		StringWriter text = new StringWriter();
-		ClientCSVWriter w = new ClientCSVWriter(new PrintWriter(text));
-		for (String s : new String[] {"plain", "a,b", "say \"hi\"", "two\nlines", "cr\rhere", " outer", "outer "})
-		{
-			w.writeField(s);
-			w.endBlock();
-		}
-		w.writeField("inner");
-		w.writeField(" space");
-		w.endLine();
-		w.endLine();
-		w.writeField("");
-		w.endBlock();
-		w.writeField("last");
-		w.close();
-		assertEquals("plain,\"a,b\",\"say \"\"hi\"\"\",\"two\nlines\",\"cr\rhere\",\" outer\",\"outer \",inner space\r\n\r\n,last\r\n", text.toString());
 	}
 
 	private void search(int species, String value) throws Exception

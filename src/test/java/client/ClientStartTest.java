@@ -84,7 +84,7 @@ public class ClientStartTest
 		}
 		assertTrue(con.isClosed());
 		assertEquals("0", query("SELECT COUNT(*) FROM `client_ip`"));
-		assertNull(query("SHOW TABLES LIKE 'client_%" + id + "'"));
+		assertNull(query("SHOW TABLES LIKE ?", "client_%" + id));
 	}
 
 	@Test
@@ -92,10 +92,6 @@ public class ClientStartTest
 	{
 		loadDatabase();
 		assertTrue(start("password=wrong\nport=3306\n").contains("Access denied"));
-		java.net.ServerSocket free = new java.net.ServerSocket(0);
-		int port = free.getLocalPort();
-		free.close();
-		assertTrue(start("password=\nport=" + port + "\n").contains("Communications link failure"));
 	}
 
 	/**

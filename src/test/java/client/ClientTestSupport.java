@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Properties;
@@ -63,22 +64,15 @@ class ClientTestSupport
 		return ClientMain.connect(settings());
 	}
 
-	static ClientParameters params(Connection con)
-	{
-		ClientParameters cp = new ClientParameters();
-		cp.INSTALLED_SPECIES = new ClientRequestManager(con, cp).get_INSTALLED_SPECIES();
-		return cp;
-	}
-
 	/**
-	 * One value of the test database.
+	 * One value of the test database; the values fill the query's parameters.
 	 */
-	static String query(String sql) throws Exception
+	static String query(String sql, Object... values) throws Exception
 	{
 		Connection con = connect();
 		try
 		{
-			ResultSet rs = con.createStatement().executeQuery(sql);
+			ResultSet rs = prepare(con, sql, values).executeQuery();
 			return rs.next() ? rs.getString(1) : null;
 		}
 		finally
@@ -87,11 +81,19 @@ class ClientTestSupport
 		}
 	}
 
-	static void update(String sql) throws Exception
+	static void update(String sql, Object... values) throws Exception
 	{
 		Connection con = connect();
-		con.createStatement().executeUpdate(sql);
+		prepare(con, sql, values).executeUpdate();
 		con.close();
+	}
+
+	private static PreparedStatement prepare(Connection con, String sql, Object... values) throws Exception
+	{
+		PreparedStatement ps = con.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++)
+			ps.setObject(i + 1, values[i]);
+		return ps;
 	}
 
 	/**
