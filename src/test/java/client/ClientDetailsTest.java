@@ -4,9 +4,6 @@ import static client.ClientTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Rectangle;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,12 +33,12 @@ public class ClientDetailsTest
 	public void clickingAClusterShowsItsESTsAndGOTerms() throws Exception
 	{
 		search(0);
-		click("THC108");
+		pressCluster(gui, "THC108");
 		assertEquals(ests("Hs", 108), rows("tableEST", 1, 2, 3, 4));
 		assertEquals(gos("Hs", 108), rows("tableGO", 1, 4));
 		close(gui);
 		search(1);
-		click("TC201");
+		pressCluster(gui, "TC201");
 		assertEquals(ests("Mm", 201), rows("tableEST", 1, 2, 3, 4));
 		assertEquals(gos("Mm", 201), rows("tableGO", 1, 4));
 	}
@@ -50,7 +47,7 @@ public class ClientDetailsTest
 	public void clearingAShowBoxHidesItsTableAndCheckingItFetchesAgain() throws Exception
 	{
 		search(0);
-		click("THC108");
+		pressCluster(gui, "THC108");
 		ClientTable est = field(gui, "tableEST"), go = field(gui, "tableGO");
 		Component center = field(gui, "panelCenter");
 		int three = clusterHeight();
@@ -75,20 +72,20 @@ public class ClientDetailsTest
 	public void doubleClickingAHeaderSortsItsTableUnlessItIsEmpty() throws Exception
 	{
 		search(0);
-		click("THC108");
+		pressCluster(gui, "THC108");
 		String before = rows("tableEST", 2);
-		sortBy("tableEST", 2);
+		sortBy(gui, "tableEST", 2);
 		waitStatus(gui, "ESTSet data sorted !");
 		List<String> sorted = new ArrayList<>(List.of(before.split("\n")));
 		Collections.sort(sorted);
 		assertNotEquals(before, rows("tableEST", 2));
 		assertEquals(String.join("\n", sorted), rows("tableEST", 2));
 		assertEquals(12, ((JTable)field(field(gui, "tableEST"), "table")).getRowCount());
-		sortBy("tableGO", 4);
+		sortBy(gui, "tableGO", 4);
 		waitStatus(gui, "GOSet data sorted !");
 		assertEquals("GO:0007268\tGOA_SPTR|P21579\nGO:0005886\tUniProt|P21579", rows("tableGO", 1, 4));
-		click("THC104");
-		sortBy("tableGO", 2);
+		pressCluster(gui, "THC104");
+		sortBy(gui, "tableGO", 2);
 		waitStatus(gui, "No data to sort");
 	}
 
@@ -101,36 +98,6 @@ public class ClientDetailsTest
 		stepOne(gui, species);
 		addCriterion(gui, false, "brain", '>', "50");
 		runSearch(gui);
-	}
-
-	/**
-	 * Presses the mouse on the cluster of that id and waits for its details.
-	 */
-	private void click(String id) throws Exception
-	{
-		ClientTableCluster clusters = field(gui, "tableCluster");
-		JTable table = field(clusters, "table");
-		int[] row = {0};
-		while (!id.equals(clusters.getValueAt(row[0], 2)))
-			row[0]++;
-		onEDT(() -> {
-			gui.statusBar.setStatusInfo(" ");
-			Rectangle r = table.getCellRect(row[0], 2, true);
-			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-				InputEvent.BUTTON1_DOWN_MASK, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
-		});
-		waitStatus(gui, "Informations about selected cluster collected !");
-		assertEquals(id, clusters.getValueAt(table.getSelectedRow(), 2));
-	}
-
-	private void sortBy(String table, int column) throws Exception
-	{
-		JTable t = field(field(gui, table), "table");
-		onEDT(() -> {
-			Rectangle r = t.getTableHeader().getHeaderRect(column);
-			t.getTableHeader().dispatchEvent(new MouseEvent(t.getTableHeader(), MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-				InputEvent.BUTTON1_DOWN_MASK, r.x + r.width / 2, r.y + r.height / 2, 2, false, MouseEvent.BUTTON1));
-		});
 	}
 
 	private void box(String name) throws Exception

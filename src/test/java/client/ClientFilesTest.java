@@ -3,10 +3,7 @@ package client;
 import static client.ClientTestSupport.*;
 import static org.junit.Assert.*;
 
-import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -15,7 +12,6 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
-import javax.swing.JTable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,7 +41,7 @@ public class ClientFilesTest
 		save(f);
 		assertFalse(f.exists());
 		ClientClusterSet saved = ClientClusterSet.getClusterSet(f + ".clu");
-		assertEquals("THC102 THC104 THC108", ids(saved));
+		assertEquals("THC102 THC104 THC108", clusterIds(saved));
 		assertEquals(f + ".clu", field(gui, "dir"));
 	}
 
@@ -108,7 +104,7 @@ public class ClientFilesTest
 		search(0, "50");
 		File f = file("quit");
 		quitSaving(f);
-		assertEquals("THC102 THC104 THC108", ids(ClientClusterSet.getClusterSet(f + ".clu")));
+		assertEquals("THC102 THC104 THC108", clusterIds(ClientClusterSet.getClusterSet(f + ".clu")));
 		close(gui);
 		search(1, "50");
 		File g = file("last");
@@ -116,7 +112,7 @@ public class ClientFilesTest
 		new File(g + ".clu").delete();
 		runSearch(gui);
 		quitSaving(null);
-		assertEquals("TC201 TC204", ids(ClientClusterSet.getClusterSet(g + ".clu")));
+		assertEquals("TC201 TC204", clusterIds(ClientClusterSet.getClusterSet(g + ".clu")));
 	}
 
 	@Test
@@ -127,7 +123,7 @@ public class ClientFilesTest
 		menu(gui, "Export cluster in *.txt");
 		waitStatus(gui, "No cluster selected to export");
 		idle(txt);
-		press(0);
+		pressCluster(gui, "TC201");
 		String ests = query("SELECT GROUP_CONCAT(CONCAT_WS(CHAR(9), est_accession, title_cc, tissue_cc, dev_stage_cc) ORDER BY est_accession SEPARATOR '\\n') "
 			+ "FROM Mm_est JOIN Mm_lib ON code_lib_in = code_lib JOIN Mm_cc_title ON lib_title = code_title_cc JOIN Mm_cc_tissue ON tissue = code_tissue_cc "
 			+ "JOIN Mm_cc_dev_stage ON devstage = code_dev_stage_cc WHERE code_clu = ?", 201);
@@ -206,29 +202,6 @@ public class ClientFilesTest
 	private String cluster(int row, int column)
 	{
 		return (String)((ClientTableCluster)field(gui, "tableCluster")).getValueAt(row, column);
-	}
-
-	private static String ids(ClientClusterSet set)
-	{
-		ClientTableCluster table = new ClientTableCluster("", set);
-		String ids = "";
-		for (int i = 0; i < set.getNbCluster(); i++)
-			ids += (i > 0 ? " " : "") + table.getValueAt(i, 2);
-		return ids;
-	}
-
-	/**
-	 * Presses the mouse on that row of the cluster table and waits for its details.
-	 */
-	private void press(int row) throws Exception
-	{
-		JTable table = field(field(gui, "tableCluster"), "table");
-		onEDT(() -> {
-			Rectangle r = table.getCellRect(row, 2, true);
-			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-				InputEvent.BUTTON1_DOWN_MASK, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
-		});
-		waitStatus(gui, "Informations about selected cluster collected !");
 	}
 
 	/**

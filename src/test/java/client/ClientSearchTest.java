@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,9 +15,7 @@ import java.util.stream.Collectors;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
-import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.table.JTableHeader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -186,7 +182,7 @@ public class ClientSearchTest
 		waitFor("aborted search's end", () -> search.stream().noneMatch(Thread::isAlive));
 		assertNull(((ClientThreadSearch)field(gui, "cts")).getClusterSet());
 		// the table emptied by the search is left empty
-		sortBy(6);
+		sortBy(gui, "tableCluster", 6);
 		assertTrue(status(), status().contains("No data to sort"));
 		runSearch(gui);
 		assertEquals("THC102 THC104 THC108", clusterIds(gui));
@@ -217,14 +213,14 @@ public class ClientSearchTest
 	{
 		gui = openGUI();
 		stepOne(gui, 0);
-		sortBy(6);
+		sortBy(gui, "tableCluster", 6);
 		assertTrue(status().contains("No data to sort"));
 		addCriterion(gui, false, "brain", '>', "20");
 		runSearch(gui);
 		assertEquals("THC102 THC103 THC104 THC106 THC108", clusterIds(gui));
-		sortBy(6);
+		sortBy(gui, "tableCluster", 6);
 		assertEquals("THC104 THC102 THC103 THC106 THC108|6 8 10 10 12", columns(2, 6));
-		sortBy(2);
+		sortBy(gui, "tableCluster", 2);
 		assertEquals("THC102 THC103 THC104 THC106 THC108", clusterIds(gui));
 	}
 
@@ -254,21 +250,6 @@ public class ClientSearchTest
 			String label = ((JLabel)field(panels[i], "errorLabel")).getText(), expected = expectedAndRows[2 * i];
 			assertTrue(expectedAndRows[2 * i + 1] + ": " + label, expected.equals(" ") ? label.equals(" ") : label.contains(expected));
 		}
-	}
-
-	/**
-	 * Double-clicks the header of that column of the cluster table and waits for its sort.
-	 */
-	private void sortBy(int column) throws Exception
-	{
-		JTableHeader header = ((JTable)field(field(gui, "tableCluster"), "table")).getTableHeader();
-		Object listener = Arrays.stream(header.getMouseListeners()).filter(l -> l instanceof ClientGUI.ListenerSortCluster).findFirst().get();
-		onEDT(() -> {
-			Rectangle r = header.getHeaderRect(column);
-			header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.x + r.width / 2, r.y + r.height / 2, 2, false));
-		});
-		Thread sorter = field(listener, "sorter");
-		waitFor("sort", () -> !sorter.isAlive());
 	}
 
 	private void setValue(ClientSearchPanel panel, String value) throws Exception

@@ -1,10 +1,14 @@
 package client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -21,7 +25,9 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
 
 /**
  * Test helpers: a test database loaded from sql/client.sql, the main window opened on it, and
@@ -362,10 +368,60 @@ class ClientTestSupport
 	 */
 	static String clusterIds(ClientGUI gui)
 	{
-		ClientTableCluster table = field(gui, "tableCluster");
+		return clusterIds(((ClientTableCluster)field(gui, "tableCluster")).getClusterSet());
+	}
+
+	/**
+	 * The TIGR ids of a cluster set, as a cluster table shows them.
+	 */
+	static String clusterIds(ClientClusterSet set)
+	{
+		ClientTableCluster table = new ClientTableCluster("", set);
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < table.getClusterSet().getNbCluster(); i++)
+		for (int i = 0; i < set.getNbCluster(); i++)
 			sb.append(i > 0 ? " " : "").append(table.getValueAt(i, 2));
 		return sb.toString();
+	}
+
+	/**
+	 * Presses the mouse on the row of the cluster with that TIGR id and waits for its ESTs and GO
+	 * terms.
+	 */
+	static void pressCluster(ClientGUI gui, String id) throws Exception
+	{
+		ClientTableCluster clusters = field(gui, "tableCluster");
+		JTable table = field(clusters, "table");
+		int found = 0;
+		while (!id.equals(clusters.getValueAt(found, 2)))
+			found++;
+		int row = found;
+		onEDT(() -> {
+			gui.statusBar.setStatusInfo(" ");
+			Rectangle r = table.getCellRect(row, 2, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				InputEvent.BUTTON1_DOWN_MASK, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+		});
+		waitStatus(gui, "Informations about selected cluster collected !");
+		for (Object l : table.getMouseListeners())
+			if (l instanceof ClientGUI.ListenerClickCluster)
+				waitFor("details", () -> !((Thread)field(l, "updater")).isAlive());
+		assertEquals(id, clusters.getValueAt(clusters.getSelectedRow(), 2));
+	}
+
+	/**
+	 * Double-clicks the header of that column of a table of the main window and waits for its
+	 * sort.
+	 */
+	static void sortBy(ClientGUI gui, String table, int column) throws Exception
+	{
+		JTableHeader header = ((JTable)field(field(gui, table), "table")).getTableHeader();
+		onEDT(() -> {
+			Rectangle r = header.getHeaderRect(column);
+			header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				InputEvent.BUTTON1_DOWN_MASK, r.x + r.width / 2, r.y + r.height / 2, 2, false, MouseEvent.BUTTON1));
+		});
+		for (Object l : header.getMouseListeners())
+			if (l.getClass().getSimpleName().startsWith("ListenerSort"))
+				waitFor("sort", () -> !((Thread)field(l, "sorter")).isAlive());
 	}
 }

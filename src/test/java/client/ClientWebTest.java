@@ -5,9 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
@@ -63,7 +61,7 @@ public class ClientWebTest
 	public void unigeneInfoOpensTheClustersPageInATab() throws Exception
 	{
 		search("brain", "50");
-		selectCluster("THC102");
+		pressCluster(gui, "THC102");
 		ClientViewer v = openPage("Cluster Info in NCBI UniGene");
 		assertTrue(url(v).startsWith("http://www.ncbi.nlm.nih.gov/UniGene/clust.cgi?ORG=Hs&CID=2012"));
 		waitPage(v, "NCBI UniGene");
@@ -74,12 +72,12 @@ public class ClientWebTest
 	public void clusterTIGRInfoOpensItsReportButOnlyTheUrlAbove500ESTs() throws Exception
 	{
 		search("heart", "50");
-		selectCluster("THC111");
+		pressCluster(gui, "THC111");
 		ClientViewer v = openPage("Cluster Info in TIGR TGI");
 		assertTrue(url(v).contains("tgi/tc_report.pl?species=human&tc=THC111"));
 		waitPage(v, "TIGR Gene Indices");
 		assertTrue(page(v).contains("THC111"));
-		selectCluster("THC101");
+		pressCluster(gui, "THC101");
 		menu(gui, "Cluster Info in TIGR TGI");
 		assertTrue(answerDialog("OK").contains("Please use your favourite WWW browser"));
 		v = (ClientViewer)((JTabbedPane)field(gui, "tabbedPane")).getSelectedComponent();
@@ -91,7 +89,7 @@ public class ClientWebTest
 	public void estInfoOpensTheESTReport() throws Exception
 	{
 		search("brain", "50");
-		selectCluster("THC102");
+		pressCluster(gui, "THC102");
 		JTable est = field(field(gui, "tableEST"), "table");
 		onEDT(() -> est.setRowSelectionInterval(2, 2));
 		String acc = (String)est.getValueAt(2, 1);
@@ -105,7 +103,7 @@ public class ClientWebTest
 	public void goRowsOpenTheirTermInAmiGOAndTheirProteinInExPASy() throws Exception
 	{
 		search("heart", "60");
-		selectCluster("THC101");
+		pressCluster(gui, "THC101");
 		JTable go = field(field(gui, "tableGO"), "table");
 		selectRow(go, "GOA_SPTR|P12883");
 		String term = (String)go.getValueAt(go.getSelectedRow(), 1);
@@ -126,12 +124,12 @@ public class ClientWebTest
 		search("brain", "50");
 		menu(gui, "Cluster Info in NCBI UniGene");
 		waitStatus(gui, "No cluster selected to browse in NCBI UniGene");
-		selectCluster("THC104");
+		pressCluster(gui, "THC104");
 		menu(gui, "Cluster Info in NCBI UniGene");
 		waitStatus(gui, "This cluster is not a Unigene gene");
 		menu(gui, "EST Info in TIGR TGI");
 		waitStatus(gui, "No EST selected to browse on TIGR TGI");
-		selectCluster("THC108");
+		pressCluster(gui, "THC108");
 		selectRow(field(field(gui, "tableGO"), "table"), "UniProt|P21579");
 		menu(gui, "Open Protein in ExPASy");
 		waitStatus(gui, "Not linked in Swiss-Prot ExPASy");
@@ -146,7 +144,7 @@ public class ClientWebTest
 	public void aViewerLoadsTypedOrChosenUrlsButNotMalformedOnesAndItsButtonRemovesIt() throws Exception
 	{
 		search("brain", "50");
-		selectCluster("THC102");
+		pressCluster(gui, "THC102");
 		ClientViewer v = openPage("Cluster Info in NCBI UniGene");
 		waitPage(v, "NCBI UniGene");
 		JComboBox box = v.getUrlSelector();
@@ -172,15 +170,10 @@ public class ClientWebTest
 	public void anUnreachableSiteShowsConnectionFailed() throws Exception
 	{
 		search("brain", "50");
-		selectCluster("THC102");
+		pressCluster(gui, "THC102");
 		System.setProperty("http.proxyPort", String.valueOf(freePort()));
 		menu(gui, "Cluster Info in NCBI UniGene");
-		waitFor("dialog", () -> {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog && "Connection failed !".equals(((JDialog)w).getTitle()))
-					return true;
-			return false;
-		});
+		dialog("Connection failed !");
 		assertTrue(answerDialog("OK").contains("Can't connect to http://www.ncbi.nlm.nih.gov/UniGene/clust.cgi?ORG=Hs&CID=2012"));
 	}
 
@@ -190,19 +183,28 @@ public class ClientWebTest
 		gui = openGUI();
 		menu(gui, "About");
 		waitStatus(gui, "Created by Alex Martin");
-		JDialog[] about = new JDialog[1];
-		waitFor("About", () -> {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog && " About".equals(((JDialog)w).getTitle()))
-					about[0] = (JDialog)w;
-			return about[0] != null;
-		});
+		JDialog about = dialog(" About");
 		String name = gui.getTitle().split("::")[1].trim();
-		String texts = texts(about[0].getContentPane());
+		String texts = texts(about.getContentPane());
 		assertTrue(texts, texts.startsWith(name + " Client v1.0\nCreated by Alex Martin\nSample University"));
 		waitStatus(gui, "Sample University");
-		click(button(about[0], "Close"));
-		waitFor("About closed", () -> !about[0].isShowing());
+		click(button(about, "Close"));
+		waitFor("About closed", () -> !about.isShowing());
+	}
+
+	/**
+	 * Waits for a shown dialog with that title.
+	 */
+	private static JDialog dialog(String title)
+	{
+		JDialog[] found = new JDialog[1];
+		waitFor("dialog " + title, () -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && title.equals(((JDialog)w).getTitle()))
+					found[0] = (JDialog)w;
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	private static int freePort() throws Exception
@@ -218,24 +220,6 @@ public class ClientWebTest
 		stepOne(gui, 0);
 		addCriterion(gui, false, tissue, '>', percent);
 		runSearch(gui);
-	}
-
-	/**
-	 * Presses the mouse on the cluster's row and waits for its ESTs and GO terms.
-	 */
-	private void selectCluster(String id) throws Exception
-	{
-		JTable t = field(field(gui, "tableCluster"), "table");
-		gui.statusBar.setStatusInfo(" ");
-		onEDT(() -> {
-			Rectangle r = t.getCellRect(row(t, id), 1, true);
-			t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
-				r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
-		});
-		waitStatus(gui, "Informations about selected cluster collected !");
-		for (Object l : t.getMouseListeners())
-			if (l instanceof ClientGUI.ListenerClickCluster)
-				waitFor("details", () -> !((Thread)field(l, "updater")).isAlive());
 	}
 
 	private static int row(JTable t, String value)
