@@ -354,12 +354,14 @@ class ClientTestSupport
 	}
 
 	/**
-	 * Clicks Run Search and waits for its end; returns the clusters shown.
+	 * Clicks Run Search and waits for its end: the status, then the parameters tab that the
+	 * result thread enables last, after marking the result savable; returns the clusters shown.
 	 */
 	static ClientClusterSet runSearch(ClientGUI gui) throws Exception
 	{
 		onEDT(() -> ((AbstractButton)field(field(gui, "cfs"), "oko")).doClick());
 		waitStatus(gui, "Search Done");
+		waitFor("parameters tab", () -> ((javax.swing.JTabbedPane)field(gui, "tabbedPane")).isEnabledAt(1));
 		return ((ClientTableCluster)field(gui, "tableCluster")).getClusterSet();
 	}
 
