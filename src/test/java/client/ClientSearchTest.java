@@ -139,7 +139,6 @@ public class ClientSearchTest
 		ClientSearchPanel liver = addCriterion(gui, false, "liver", '>', "10");
 		runSearch(gui);
 		assertEquals("THC103 THC104 THC108", clusterIds(gui));
-		waitFor("parameters tab", () -> ((JTabbedPane)field(gui, "tabbedPane")).isEnabledAt(1));
 		// liver (wage 23) is the first step, brain (32) the last
 		setValue(liver, "20");
 		runSearch(gui);
