@@ -389,8 +389,8 @@ public class ClientGUI extends JFrame
 	// create the status bars
 	private void createStatusBar()
 	{
-		// The system-info panel resolves the local address in its constructor. getIP therefore has
-		// a value here unless that lookup threw.
+		// The system-info panel resolves the local address in its constructor, or takes the
+		// loopback address when that lookup throws, so getIP has a value here.
 		statusBar = new ClientStatusBar(this);
 		clientIP = statusBar.getIP().replace('.','_');
 		statusBar.setTemporaryInfo (" Welcome in bioECS !", 3000);
@@ -458,7 +458,7 @@ public class ClientGUI extends JFrame
 		JMenu goMenu = new JMenu("  GO Tools  ");
 		goMenu.setMnemonic('Z');
 		JMenuItem amigoItem = new JMenuItem("Open GO-Function in AmiGO", new ImageIcon ("./ico/ico-amigo.png"));
-		amigoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G, ActionEvent.CTRL_MASK));
+		amigoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, ActionEvent.CTRL_MASK));
 		amigoItem.addActionListener(new ListenerAmiGOInfo());
 		goMenu.add(amigoItem);
 		JMenuItem expasyItem = new JMenuItem("Open Protein in ExPASy", new ImageIcon ("./ico/ico-expasy.png"));
@@ -625,7 +625,7 @@ public class ClientGUI extends JFrame
 		 * wait message until the next call replaces it. Each call starts a new java.util.Timer
 		 * thread, and the reset runs on that thread rather than on the event thread.
 		 */
-		public void setTemporaryInfo(String statusBarInfo, long delay)
+		public synchronized void setTemporaryInfo(String statusBarInfo, long delay)
 		{
 			setStatusInfo (statusBarInfo);
 			// Cancels timer set by last update
@@ -683,7 +683,7 @@ public class ClientGUI extends JFrame
 			/**
 			 * Appends the JVM version, the architecture and the user name in the enumeration order
 			 * of the properties, which Properties does not fix. If the local address lookup
-			 * throws, ip stays null and the IP part is left out.
+			 * throws, ip is the loopback address and the IP part is left out.
 			 */
 			public void getSystemInfo()
 			{
@@ -719,7 +719,9 @@ public class ClientGUI extends JFrame
 					systemInformations += "             Your IP : " + ip;
 				}
 				catch (Exception e)
-				{}
+				{
+					this.ip = InetAddress.getLoopbackAddress().getHostAddress();
+				}
 				systemInfo.setLabelText(systemInformations);
 			}
 	
@@ -1072,10 +1074,10 @@ public class ClientGUI extends JFrame
 		{
 			if (cp.isInstalled(set.getSpecie()))
 			{
-				// The rebuilt panel is appended as the last tab.
+				// The rebuilt panel takes the place of the old one, the second tab.
 				tabbedPane.remove(cfs);
 				cfs = new ClientFrameSearch(this, set.getSearchParameterSet());
-				tabbedPane.addTab(" Search Parameters ", new ImageIcon ("./ico/ico-param.png"), cfs, " Search Parameters Panel");
+				tabbedPane.insertTab(" Search Parameters ", new ImageIcon ("./ico/ico-param.png"), cfs, " Search Parameters Panel", 1);
 				tabbedPane.setMnemonicAt(1, KeyEvent.VK_F2);
 				tabbedPane.setSelectedIndex(0);
 				
@@ -1149,6 +1151,9 @@ public class ClientGUI extends JFrame
 			try
 			{
 				cts.join();
+				// an aborted update leaves no result
+				if (cts.getClusterSet() == null)
+					return;
 				tableCluster.setClusterSet(cts.getClusterSet());
 				long searchTime = cts.getSearchTime();
 				statusBar.setTemporaryInfo(" bioECS data update done in " + searchTime + " second(s) !", 3000);
@@ -3070,13 +3075,16 @@ public class ClientGUI extends JFrame
   	
 			/**
 			 * Waits for the search, shows the result and stamps the current releases into it. The
-			 * result is marked savable only when clusters were found.
+			 * result is marked savable only when clusters were found. An aborted search leaves no
+			 * result: the emptied table and the abort flag stay as they are.
 			 */
 			public void run()
 			{
 				try
 				{
 					gui.cts.join ();
+					if (gui.cts.getClusterSet() == null)
+						return;
 					gui.tableCluster.setClusterSet(gui.cts.getClusterSet());
 					long searchTime = gui.cts.getSearchTime();
 	 				int nbCluster = gui.tableCluster.getClusterSet().getNbCluster();

@@ -190,6 +190,7 @@ public class ClientRequestManager extends ClientRequest {
 	  results = pstmt.executeQuery();
 	} catch( final SQLException e ) {
 	  PrintSQLError( e );
+	  return info;
 	}
 	// Several info rows are concatenated, one line each.
 	return info + getResultsInStringBuffer( results ).toString();

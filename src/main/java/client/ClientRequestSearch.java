@@ -93,6 +93,7 @@ public class ClientRequestSearch extends ClientRequest
  		catch (SQLException e)
  		{
  			PrintSQLError(e);
+ 			unlockTables();
  		}
  	}
  	
@@ -184,6 +185,7 @@ public class ClientRequestSearch extends ClientRequest
  		catch (SQLException e)
  		{
  			PrintSQLError(e);
+ 			unlockTables();
  		}
  	}
  	
@@ -281,6 +283,7 @@ public class ClientRequestSearch extends ClientRequest
  		catch (SQLException e)
  		{
  			PrintSQLError(e);
+ 			unlockTables();
  		}
  	}
  	
@@ -358,7 +361,7 @@ public class ClientRequestSearch extends ClientRequest
  			doRequestDML(new StringBuffer().append("DROP TABLE IF EXISTS `client_tmp_").append(clientId).append("`;").toString());
  			sqlRequest = new StringBuffer().append("CREATE TABLE `client_tmp_").append(clientId).append("` ( ")
 						  				   .append("\t`old` MEDIUMINT UNSIGNED NOT NULL, ")
-						  				   .append(" `new` SMALLINT UNSIGNED NOT NULL, ")
+						  				   .append(" `new` MEDIUMINT UNSIGNED NOT NULL, ")
 						  				   .append(" PRIMARY KEY (`old`));").toString();
  			doRequestDML(sqlRequest);
  			lockTable(new StringBuffer().append("client_tmp_").append(clientId).toString());
@@ -383,6 +386,7 @@ public class ClientRequestSearch extends ClientRequest
  		catch (SQLException e)
  		{
  			PrintSQLError(e);
+ 			unlockTables();
  		}
  	}
  	
@@ -482,6 +486,8 @@ public class ClientRequestSearch extends ClientRequest
  		}
  		catch (Exception e)
  		{
+ 			if (cparams != null && cparams.PRINT_DEBUG_INFO)
+ 				System.out.println("** Exception : " + e.getMessage());
  			return null;
  		}
  		return null;

@@ -16,6 +16,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 public class ClientViewer extends JPanel {
 
@@ -120,12 +121,13 @@ public class ClientViewer extends JPanel {
     public class ListRemove implements ActionListener, Runnable {
 
         public void actionPerformed(ActionEvent e) {
-            // Each click starts a new thread that runs run().
-            Thread thread = new Thread(this);
-            thread.start();
+            // Each click runs run() on the event thread; a click after the removal does nothing.
+            SwingUtilities.invokeLater(this);
         }
 
         public void run() {
+            if (getParent() == null)
+                return;
             getParent().remove(ClientViewer.this);
             // The editor reference is dropped before collection is requested.
             viewer = null;

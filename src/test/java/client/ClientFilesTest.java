@@ -86,10 +86,14 @@ public class ClientFilesTest
 		File mm = file("mm");
 		save(mm);
 		update("UPDATE available_species SET tigr_release = tigr_release + ?", 1);
+		// in the new release cluster 102 takes a code above 65535
+		update("UPDATE Hs_est SET code_clu = ? WHERE code_clu = ?", 70102, 102);
+		update("UPDATE Hs_clu_nb SET code_clu_list = ? WHERE code_clu_list = ?", 70102, 102);
+		update("UPDATE Hs_old SET new_code_clu = ? WHERE old_code_clu = ?", 70102, 102);
 		reopen();
 		load(hs + ".clu");
 		waitStatus(gui, "data update done");
-		assertEquals("THC102", clusterIds(gui));
+		assertEquals("THC70102", clusterIds(gui));
 		assertEquals("(OLD: THC102)", cluster(0, 5));
 		gui.statusBar.setStatusInfo(" ");
 		load(mm + ".clu");

@@ -47,6 +47,34 @@ public class ClientStartTest
 	}
 
 	@Test
+	public void aFailedLocalAddressLookupStartsWithTheLoopbackAddress() throws Exception
+	{
+		loadDatabase();
+		File dir = settingsDir("port=3306\npassword=\n");
+		File hosts = new File(dir, "hosts");
+		hosts.createNewFile();
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djdk.net.hosts.file=" + hosts.getAbsolutePath(),
+			"-cp", System.getProperty("java.class.path"), "client.ClientMain").directory(dir).redirectErrorStream(true).start();
+		try
+		{
+			waitFor("registered IP", () -> {
+				try
+				{
+					return "127_0_0_1".equals(query("SELECT `ip` FROM `client_ip`"));
+				}
+				catch (Exception e)
+				{
+					return false;
+				}
+			});
+		}
+		finally
+		{
+			p.destroy();
+		}
+	}
+
+	@Test
 	public void choosingAnotherSpeciesShowsItsInfo() throws Exception
 	{
 		gui = openGUI();
@@ -100,15 +128,24 @@ public class ClientStartTest
 	 */
 	private String start(String settings) throws Exception
 	{
-		File dir = new File("start-" + System.nanoTime());
-		dir.mkdirs();
-		FileWriter out = new FileWriter(new File(dir, ClientMain.SETTINGS_FILE));
-		out.write("server=127.0.0.1\nname=" + DB + "\nlogin=root\n" + settings);
-		out.close();
+		File dir = settingsDir(settings);
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
 			"-cp", System.getProperty("java.class.path"), "client.ClientMain").directory(dir).redirectErrorStream(true).start();
 		String output = new Scanner(p.getInputStream()).useDelimiter("\\A").next();
 		assertEquals(output, 1, p.waitFor());
 		return output;
+	}
+
+	/**
+	 * A new working directory whose settings file holds the test database and these settings.
+	 */
+	private static File settingsDir(String settings) throws Exception
+	{
+		File dir = new File("start-" + System.nanoTime());
+		dir.mkdirs();
+		FileWriter out = new FileWriter(new File(dir, ClientMain.SETTINGS_FILE));
+		out.write("server=127.0.0.1\nname=" + DB + "\nlogin=root\n" + settings);
+		out.close();
+		return dir;
 	}
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
+import java.io.File;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
@@ -17,6 +20,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -66,6 +70,17 @@ public class ClientWebTest
 		assertTrue(url(v).startsWith("http://www.ncbi.nlm.nih.gov/UniGene/clust.cgi?ORG=Hs&CID=2012"));
 		waitPage(v, "NCBI UniGene");
 		assertTrue(page(v).matches("(?s).*/UniGene/clust.cgi.*CID\\s*2012.*"));
+		// a search loaded while the page is open puts its parameters back in the second tab
+		File f = new File(System.nanoTime() + "-open").getAbsoluteFile();
+		menu(gui, "Save Cluster Search");
+		chooseFile(f);
+		waitStatus(gui, "Your search was saved");
+		menu(gui, "Load Cluster Search");
+		chooseFile(new File(f + ".clu"));
+		waitStatus(gui, "Previous search was loaded successfully");
+		JTabbedPane tabs = field(gui, "tabbedPane");
+		assertSame(field(gui, "cfs"), tabs.getComponentAt(1));
+		assertSame(v, tabs.getComponentAt(2));
 	}
 
 	@Test
@@ -160,10 +175,35 @@ public class ClientWebTest
 		assertEquals(2, box.getItemCount());
 		assertTrue(page(v).contains("/UniGene/clust.cgi"));
 		JTabbedPane tabs = field(gui, "tabbedPane");
-		for (Component c : ((Container)v.getComponent(0)).getComponents())
-			if (c instanceof AbstractButton)
-				click((AbstractButton)c);
-		waitFor("tab removed", () -> tabs.indexOfComponent(v) < 0 && tabs.getTabCount() == 2);
+		// two quick clicks remove the tab once, on the event thread
+		boolean[] onEDT = new boolean[1];
+		Throwable[] failed = new Throwable[1];
+		tabs.addContainerListener(new ContainerAdapter()
+		{
+			public void componentRemoved(ContainerEvent e)
+			{
+				onEDT[0] = SwingUtilities.isEventDispatchThread();
+			}
+		});
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> failed[0] = e);
+		try
+		{
+			for (Component c : ((Container)v.getComponent(0)).getComponents())
+				if (c instanceof AbstractButton)
+					onEDT(() -> {
+						((AbstractButton)c).doClick();
+						((AbstractButton)c).doClick();
+					});
+			waitFor("tab removed", () -> tabs.indexOfComponent(v) < 0 && tabs.getTabCount() == 2);
+			sleep(300);
+			onEDT(() -> {});
+		}
+		finally
+		{
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+		assertNull(failed[0]);
+		assertTrue(onEDT[0]);
 	}
 
 	@Test
