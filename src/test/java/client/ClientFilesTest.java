@@ -38,7 +38,7 @@ public class ClientFilesTest
 		waitStatus(gui, "Nothing to save at this time");
 		search(0, "50");
 		File f = file("saved");
-		save(f);
+		save(gui, f);
 		assertFalse(f.exists());
 		ClientClusterSet saved = ClientClusterSet.getClusterSet(f + ".clu");
 		assertEquals("THC102 THC104 THC108", clusterIds(saved));
@@ -52,9 +52,9 @@ public class ClientFilesTest
 		addCriterion(gui, true, "adult", '>', "40");
 		runSearch(gui);
 		File f = file("criteria");
-		save(f);
+		save(gui, f);
 		reopen();
-		load(f + ".clu");
+		load(gui, f + ".clu");
 		waitStatus(gui, "Previous search was loaded successfully !");
 		assertEquals("THC102 THC103 THC108", clusterIds(gui));
 		assertEquals(0, ((JTabbedPane)field(gui, "tabbedPane")).getSelectedIndex());
@@ -67,11 +67,11 @@ public class ClientFilesTest
 		assertEquals("falsebrain>30 trueadult>40 ", criteria.toString());
 		File broken = file("broken.clu");
 		Files.write(broken.toPath(), "not a search".getBytes());
-		load(broken.getPath());
+		load(gui, broken.getPath());
 		waitStatus(gui, "Can't load this previous search");
 		update("UPDATE available_species SET ins_tigr = ? WHERE code_specie = ?", -1, "Hs");
 		reopen();
-		load(f + ".clu");
+		load(gui, f + ".clu");
 		waitStatus(gui, "This specie was uninstalled");
 	}
 
@@ -80,23 +80,23 @@ public class ClientFilesTest
 	{
 		search(0, "50");
 		File hs = file("hs");
-		save(hs);
+		save(gui, hs);
 		close(gui);
 		search(1, "50");
 		File mm = file("mm");
-		save(mm);
+		save(gui, mm);
 		update("UPDATE available_species SET tigr_release = tigr_release + ?", 1);
 		// in the new release cluster 102 takes a code above 65535
 		update("UPDATE Hs_est SET code_clu = ? WHERE code_clu = ?", 70102, 102);
 		update("UPDATE Hs_clu_nb SET code_clu_list = ? WHERE code_clu_list = ?", 70102, 102);
 		update("UPDATE Hs_old SET new_code_clu = ? WHERE old_code_clu = ?", 70102, 102);
 		reopen();
-		load(hs + ".clu");
+		load(gui, hs + ".clu");
 		waitStatus(gui, "data update done");
 		assertEquals("THC70102", clusterIds(gui));
 		assertEquals("(OLD: THC102)", cluster(0, 5));
 		gui.statusBar.setStatusInfo(" ");
-		load(mm + ".clu");
+		load(gui, mm + ".clu");
 		waitStatus(gui, "data update done");
 		assertEquals("TC201", clusterIds(gui));
 		assertEquals("(OLD: TC201)", cluster(0, 5));
@@ -112,7 +112,7 @@ public class ClientFilesTest
 		close(gui);
 		search(1, "50");
 		File g = file("last");
-		save(g);
+		save(gui, g);
 		new File(g + ".clu").delete();
 		runSearch(gui);
 		quitSaving(null);
@@ -185,23 +185,6 @@ public class ClientFilesTest
 		gui.setVisible(true);
 	}
 
-	private static File file(String name)
-	{
-		return new File(System.nanoTime() + "-" + name).getAbsoluteFile();
-	}
-
-	private void save(File f) throws Exception
-	{
-		menu(gui, "Save Cluster Search");
-		chooseFile(f);
-		waitStatus(gui, " Your search was saved in " + f + ".clu");
-	}
-
-	private void load(String path) throws Exception
-	{
-		menu(gui, "Load Cluster Search");
-		chooseFile(new File(path));
-	}
 
 	private String cluster(int row, int column)
 	{

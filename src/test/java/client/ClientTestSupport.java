@@ -324,6 +324,33 @@ class ClientTestSupport
 	}
 
 	/**
+	 * A new file name in the working directory, made absolute.
+	 */
+	static File file(String name)
+	{
+		return new File(System.nanoTime() + "-" + name).getAbsoluteFile();
+	}
+
+	/**
+	 * Saves the search shown through the File menu in f.clu.
+	 */
+	static void save(ClientGUI gui, File f) throws Exception
+	{
+		menu(gui, "Save Cluster Search");
+		chooseFile(f);
+		waitStatus(gui, " Your search was saved in " + f + ".clu");
+	}
+
+	/**
+	 * Chooses that file to load through the File menu.
+	 */
+	static void load(ClientGUI gui, String path) throws Exception
+	{
+		menu(gui, "Load Cluster Search");
+		chooseFile(new File(path));
+	}
+
+	/**
 	 * Step 1: chooses the species at that index of the box and clicks OK, then waits for step 2.
 	 */
 	static void stepOne(ClientGUI gui, int species) throws Exception

@@ -8,8 +8,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ContainerAdapter;
 import java.awt.event.ContainerEvent;
-import java.io.File;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 
@@ -71,12 +71,9 @@ public class ClientWebTest
 		waitPage(v, "NCBI UniGene");
 		assertTrue(page(v).matches("(?s).*/UniGene/clust.cgi.*CID\\s*2012.*"));
 		// a search loaded while the page is open puts its parameters back in the second tab
-		File f = new File(System.nanoTime() + "-open").getAbsoluteFile();
-		menu(gui, "Save Cluster Search");
-		chooseFile(f);
-		waitStatus(gui, "Your search was saved");
-		menu(gui, "Load Cluster Search");
-		chooseFile(new File(f + ".clu"));
+		File f = file("open");
+		save(gui, f);
+		load(gui, f + ".clu");
 		waitStatus(gui, "Previous search was loaded successfully");
 		JTabbedPane tabs = field(gui, "tabbedPane");
 		assertSame(field(gui, "cfs"), tabs.getComponentAt(1));
