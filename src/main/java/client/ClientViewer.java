@@ -46,9 +46,9 @@ public class ClientViewer extends JPanel {
         JLabel urlLabel = new JLabel("   Base url to copy and paste :   ",
                 new ImageIcon("./ico/ico-network.png"), SwingConstants.CENTER);
         // This button removes this panel from its parent container.
-        JButton markUsedButton = new JButton("", new ImageIcon(
+        JButton removeButton = new JButton("", new ImageIcon(
                 "./ico/ico-network-delete.png"));
-        markUsedButton.addActionListener(new ListRemove());
+        removeButton.addActionListener(new ListRemove());
         // The URLs shown in this tab, its own first; one typed or chosen loads here and joins them.
         urlSelector = new JComboBox(new DefaultComboBoxModel(new Object[] { url }) {
             public void addElement(Object item) {
@@ -61,7 +61,7 @@ public class ClientViewer extends JPanel {
         JPanel selectorPanel = new JPanel(new BorderLayout());
         selectorPanel.add(urlLabel, BorderLayout.WEST);
         selectorPanel.add(urlSelector, BorderLayout.CENTER);
-        selectorPanel.add(markUsedButton, BorderLayout.EAST);
+        selectorPanel.add(removeButton, BorderLayout.EAST);
 
         // Create URL viewer
         viewer = new JEditorPane();
