@@ -142,7 +142,6 @@ import java.util.Properties;
      */
     public Connection connect() throws Exception
     {
-        Connection connection = null;
         StringBuffer url = new StringBuffer();
         String portUrl = "";
 
@@ -154,7 +153,7 @@ import java.util.Properties;
         if (!getType().equals("odbc"))
         {
             // An empty port adds no colon, so the driver's default port is used.
-            if (!getPort().equals("")) portUrl= new String(":"+getPort());
+            if (!getPort().equals("")) portUrl= ":"+getPort();
             if (getType().equals("mysql")) url.append("//"+getServer()+portUrl);
             if (getType().equals("microsoft")) url.append("sqlserver://"+getServer()+portUrl);
         }
@@ -173,8 +172,6 @@ import java.util.Properties;
         properties.setProperty( "password", password );
 
         //Create the connection
-        connection = DriverManager.getConnection(url.toString(), properties);
-
-        return connection;
+        return DriverManager.getConnection(url.toString(), properties);
     }
 }
