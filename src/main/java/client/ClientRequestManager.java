@@ -180,7 +180,6 @@ public class ClientRequestManager extends ClientRequest {
    * 
    */
   public String get_INSTALLED_SPECIE_INFO( final String code ) {
-	final String info = new String();
 	try {
 	  final PreparedStatement pstmt = con
 	      .prepareStatement( "SELECT `info` FROM `available_species_info`  " +
@@ -190,10 +189,10 @@ public class ClientRequestManager extends ClientRequest {
 	  results = pstmt.executeQuery();
 	} catch( final SQLException e ) {
 	  PrintSQLError( e );
-	  return info;
+	  return "";
 	}
 	// Several info rows are concatenated, one line each.
-	return info + getResultsInStringBuffer( results ).toString();
+	return getResultsInStringBuffer( results ).toString();
   }
 
   /**
@@ -250,7 +249,7 @@ public class ClientRequestManager extends ClientRequest {
    */
   public StringBuffer checkAssociationInfo( final String specie ) {
 
-	final StringBuffer unigenesNotAssociated =
+	final StringBuffer associations =
 	    new StringBuffer( "Association for " + specie + " : " +
 	        "NCBI Unigene / TIGR TGI " + '\n' );
 	int ncb = -1, tgi = -1, mem = 0;
@@ -278,12 +277,12 @@ public class ClientRequestManager extends ClientRequest {
 		// new cluster starts a new line. For "Mm" and rows (12,5), (12,7), (15,3) the text ends
 		// "\nMm.12\tTC5\tTC7\nMm.15\tTC3".
 		if( ncb == mem ) {
-		  unigenesNotAssociated.append( "\t" + TGI_prefix + "" + tgi );
+		  associations.append( "\t" + TGI_prefix + tgi );
 		  mem = ncb;
 
 		} else {
-		  unigenesNotAssociated.append( "\n" + specie + "." + ncb + "\t" +
-		      TGI_prefix + "" + tgi );
+		  associations.append( "\n" + specie + "." + ncb + "\t" +
+		      TGI_prefix + tgi );
 
 		  mem = ncb;
 
@@ -296,7 +295,7 @@ public class ClientRequestManager extends ClientRequest {
 	  return null;
 	}
 
-	return unigenesNotAssociated;
+	return associations;
   }
 
   /**
@@ -406,25 +405,22 @@ public class ClientRequestManager extends ClientRequest {
   private HashMap getResultsInHashMap( final ResultSet rs,
       final boolean FirstIsKey ) throws SQLException {
 
-	boolean flag = true;
 	final HashMap results = new HashMap();
 
-	flag = rs.next();
+	boolean flag = rs.next();
 
 	// When a key appears in several rows, the last row read wins.
 	if( !FirstIsKey ) {
 	  // the second column is the key, the first one the value
 	  while( flag ) {
-		String key = "";
 		final String value = rs.getString( 1 );
-		key = rs.getString( 2 );
+		final String key = rs.getString( 2 );
 		results.put( key, value );
 		flag = rs.next();
 	  }
 	} else {
 	  while( flag ) {
-		String key = "";
-		key = rs.getString( 1 );
+		final String key = rs.getString( 1 );
 		final String value = rs.getString( 2 );
 		results.put( key, value );
 		flag = rs.next();
