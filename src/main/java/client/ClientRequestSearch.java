@@ -109,7 +109,7 @@ public class ClientRequestSearch extends ClientRequest
  	 */
  	public void searchStep2(ClientSearchParameter spe, int nbParam, String specie, String clientId)
  	{
- 		int temp = nbParam-1;
+ 		int previousParam = nbParam-1;
  		if (nbParam == 1)
  		{
  			lockTables(new String[][] { {new StringBuffer().append("client_tmp_").append(clientId).toString(),"WRITE"},
@@ -125,12 +125,12 @@ public class ClientRequestSearch extends ClientRequest
  		else
  		{
  			lockTables(new String[][] { {new StringBuffer().append("client_tmp_").append(clientId).toString(),"WRITE"},
- 									    {new StringBuffer().append("client_result").append(temp).append("_").append(clientId).toString(),"READ"},
+ 									    {new StringBuffer().append("client_result").append(previousParam).append("_").append(clientId).toString(),"READ"},
  									    {new StringBuffer().append(specie).append("_est").toString(),"READ"},
  									    {new StringBuffer().append(specie).append("_clu_nb").toString(),"READ"} });
 			doRequestSEL(new StringBuffer().append("SELECT `cluster`, COUNT(*), `").append(specie).append("_clu_nb`.`nb_est` ")
  										   .append(" FROM `client_tmp_").append(clientId).append("`, `").append(specie).append("_est`, ")
- 										   .append(" `").append(specie).append("_clu_nb`, `client_result").append(temp).append("_").append(clientId).append("` ")
+ 										   .append(" `").append(specie).append("_clu_nb`, `client_result").append(previousParam).append("_").append(clientId).append("` ")
  										   .append(" WHERE (`code_lib_in` = `tmp_code_lib` ")
  										   .append("  AND `code_clu` = `cluster` AND `code_clu` = `code_clu_list`) ")
  										   .append(" GROUP BY `cluster`;").toString());
@@ -150,7 +150,7 @@ public class ClientRequestSearch extends ClientRequest
  	{
  		try
  		{
- 			int codeClu = -1, nbEstMatch = -1, nbEstTotal = -1, codeLib = -1, nbCluTotal = -1;
+ 			int codeClu = -1, nbEstMatch = -1, nbEstTotal = -1;
  			String sqlRequest = null;
  			
  			// Create the temporary table which will contains the results.
@@ -215,14 +215,14 @@ public class ClientRequestSearch extends ClientRequest
  		}
  		else
  		{
- 			int temp = nbParam-1;
+ 			int previousParam = nbParam-1;
  			lockTables(new String[][] { {new StringBuffer().append("client_ncresult").append(nbParam).append("_").append(clientId).toString(),"WRITE"},
- 									    {new StringBuffer().append("client_result").append(temp).append("_").append(clientId).toString(),"WRITE"},
+ 									    {new StringBuffer().append("client_result").append(previousParam).append("_").append(clientId).toString(),"WRITE"},
  									    {new StringBuffer().append(specie).append("_clu_nb").toString(),"READ"} });
  			doRequestSEL(new StringBuffer().append("SELECT `tmp_code_clu`, `tmp_nb_est_match`, `tmp_nb_est_total`, ") 
 						                   .append(" `").append(specie).append("_clu_nb`.`nb_go`, `").append(specie).append("_clu_nb`.`unigene`")
  										   .append(" FROM `client_ncresult").append(nbParam).append("_").append(clientId).append("`, ")
- 										   .append(" `client_result").append(temp).append("_").append(clientId).append("`, `").append(specie).append("_clu_nb`") 
+ 										   .append(" `client_result").append(previousParam).append("_").append(clientId).append("`, `").append(specie).append("_clu_nb`") 
  										   .append(" WHERE ((`tmp_code_clu` = `cluster`) AND (`code_clu_list` = `cluster`) AND")
  										   .append(" (((`tmp_nb_est_match` / `tmp_nb_est_total`) * 100) ")
  										   .append(" ").append(spe.getOperation())
@@ -510,8 +510,7 @@ public class ClientRequestSearch extends ClientRequest
  		sqlRequest = new StringBuffer().append("SELECT `cluster`, `nb_est_match` ")
 										   .append(" FROM `client_result1_").append(clientId).append("`;").toString();
  		doRequestSEL(sqlRequest);
- 		boolean moreResult = false;
- 		moreResult = results.next();
+ 		boolean moreResult = results.next();
  		while (moreResult)
  		{
  			codeClu = results.getInt(1);
@@ -592,7 +591,7 @@ public class ClientRequestSearch extends ClientRequest
  	{
  		int nbParam = spSet.getNbParameter();
  		HashMap<String, int[]> result = new HashMap<String, int[]>();
- 		HashMap<String, String> tmp = new HashMap<String, String>();
+ 		HashMap<String, String> nbEstPerCluster = new HashMap<String, String>();
  		int codeClu = 0;
  		int i = 1;
  		int[] value;
@@ -627,12 +626,12 @@ public class ClientRequestSearch extends ClientRequest
  		doRequestSEL(sqlRequest);
  		boolean moreResult = results.next();
  		int nbEstTemp = -1;
- 		int nbCluTemp = -1;
+ 		int codeCluTemp = -1;
  		while (moreResult)
  		{
- 			nbCluTemp = results.getInt(1);
+ 			codeCluTemp = results.getInt(1);
  			nbEstTemp = results.getInt(2);
- 			tmp.put(new StringBuffer().append("").append(nbCluTemp).toString(), new StringBuffer().append("").append(nbEstTemp).toString());
+ 			nbEstPerCluster.put(new StringBuffer().append("").append(codeCluTemp).toString(), new StringBuffer().append("").append(nbEstTemp).toString());
  			moreResult = results.next();
  		}
  		//----------------------------------------
@@ -667,7 +666,7 @@ public class ClientRequestSearch extends ClientRequest
  			{
  				value[i+1] = results.getInt(i+2);
  			}
- 			value[0] = Integer.parseInt(tmp.get(new StringBuffer().append("").append(codeClu).toString()));
+ 			value[0] = Integer.parseInt(nbEstPerCluster.get(new StringBuffer().append("").append(codeClu).toString()));
  			result.put(new StringBuffer().append("").append(codeClu).toString(), value);
  			moreResult = results.next();
  		}
