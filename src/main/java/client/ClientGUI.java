@@ -109,7 +109,7 @@ public class ClientGUI extends JFrame
 	 * Path of the last saved or loaded .clu file. The empty string means there is none yet, and
 	 * then the frame closer asks for a file instead of overwriting one without a dialog.
 	 */
-	private String dir = new String("");
+	private String dir = "";
 
 	// constructor
 	public ClientGUI(Connection connection, ClientParameters params)
@@ -1024,7 +1024,7 @@ public class ClientGUI extends JFrame
 				dir += ".clu";
 				ClientClusterSet.saveClusterSet(clusters, dir);
 			}
-			statusBar.setTemporaryInfo(new StringBuffer(" Your search was saved in ").append(dir).append("").toString(), 3000);
+			statusBar.setTemporaryInfo(new StringBuffer(" Your search was saved in ").append(dir).toString(), 3000);
 			repaint();
 		}
 	}
@@ -1092,7 +1092,7 @@ public class ClientGUI extends JFrame
 				if ((cp.getNCBIVersion(set.getSpecie()) >= set.getSearchParameterSet().getNCBIVersion()) &&
 				(cp.getTIGRVersion(set.getSpecie()) > set.getSearchParameterSet().getTIGRVersion()))
 				{
-					BioUpdater bu = new BioUpdater(set);
+					new BioUpdater(set);
 				}
 				else
 				{
@@ -1405,11 +1405,10 @@ public class ClientGUI extends JFrame
 				if (selectedRow > -1)
 				{
 					String specie = csp.getSpecieSearch();
-					String cpspecie = specie;
 					String migr = (String)tableCluster.getValueAt(selectedRow, 2);
 					// TC_REPORT_MAP turns the species code into the species value that the report
 					// URL uses.
-					cpspecie = (String)cp.TC_REPORT_MAP.get(cpspecie);
+					String cpspecie = (String)cp.TC_REPORT_MAP.get(specie);
 					String migrtc = new StringBuffer(base)
 						.append("species=").append(cpspecie)
 						.append("&").append("tc=").append(migr)
@@ -1478,9 +1477,8 @@ public class ClientGUI extends JFrame
 				if (selectedRow > -1)
 				{
 					String specie = csp.getSpecieSearch();
-					String cpspecie = specie;
 					String migr = (String)tableEST.getValueAt(selectedRow, 1);
-					cpspecie = (String)cp.TC_REPORT_MAP.get(cpspecie);
+					String cpspecie = (String)cp.TC_REPORT_MAP.get(specie);
 					String migrest = new StringBuffer(base)
 						.append("species=").append(cpspecie)
 						.append("&").append("EST=").append(migr).toString();
@@ -1877,9 +1875,8 @@ public class ClientGUI extends JFrame
 					out.write(new StringBuffer("TIGR Cluster: ").append(migr).append("\n").toString());
 					out.write(new StringBuffer("NCBI Unigene: ").append(unig).append("\n\n").toString());
 					String valueToWrite;
-					String firstDownValue = "";
 					tableCluster.getClusterSet().getCluster(selectedRow);
-					valueToWrite = firstDownValue;
+					valueToWrite = "";
 					ClientESTSet clientESTSet = tableEST.getESTSet();
 					Object expL, expT, expDS;
 					for (int i=0; i<clientESTSet.getNbEST(); i++)
@@ -1896,7 +1893,7 @@ public class ClientGUI extends JFrame
 						expDS = tableEST.HDevStage.get(new StringBuffer("").append(est.getDevStage()).toString());
 						valueToWrite = new StringBuffer(valueToWrite).append(expDS).append("\n").toString();
 						out.write(valueToWrite);
-						valueToWrite = firstDownValue;
+						valueToWrite = "";
 					}
 					out.write("\n\n");
 					ClientGOSet clientGOSet = tableGO.getGOSet();
@@ -1912,7 +1909,7 @@ public class ClientGUI extends JFrame
 						expGOpep = goFunctions.getGOpep();
 						valueToWrite = new StringBuffer(valueToWrite).append(expGOpep).append("\n").toString();
 						out.write(valueToWrite);
-						valueToWrite = firstDownValue;
+						valueToWrite = "";
 					}
 					out.close();
 					statusBar.setTemporaryInfo(new StringBuffer(" Informations about ")
@@ -3287,11 +3284,11 @@ public class ClientGUI extends JFrame
         	numPanel = clientSearchPanel.getNumPanel();
         	if (!typeSearch) // it is a tissue
         	{
-          	valueWage = Integer.parseInt((String)gui.HTissueWage.get(new String(new StringBuffer().append("").append(hValue).toString())));
+          	valueWage = Integer.parseInt((String)gui.HTissueWage.get(new StringBuffer().append("").append(hValue).toString()));
         	}
         	else // it is a development stage
         	{
-          	valueWage = Integer.parseInt((String)gui.HDevStageWage.get(new String(new StringBuffer().append("").append(hValue).toString ())));
+          	valueWage = Integer.parseInt((String)gui.HDevStageWage.get(new StringBuffer().append("").append(hValue).toString ()));
         	}
         	gui.csp.addNewSearchParameter (new ClientSearchParameter(numPanel, valueWage, typeSearch, hValue, operation, value));
       	}
