@@ -1355,16 +1355,16 @@ public class ClientGUI extends JFrame
 					statusBar.setTemporaryInfo(" Please wait while connecting to NCBI UniGene...", 3000);
 					// The cluster number is the text after the last dot, e.g. "Hs.12345" gives
 					// "12345". The species code is passed separately as ORG.
-					String migr = unigeneCode.substring(unigeneCode.lastIndexOf(".") + 1);
+					String clusterNumber = unigeneCode.substring(unigeneCode.lastIndexOf(".") + 1);
 					String unigeneURL = new StringBuffer(base)
 						.append("ORG=").append(specie)
-						.append("&").append("CID=").append(migr)
+						.append("&").append("CID=").append(clusterNumber)
 						.append("&").append("OPT=text").toString();
 					String name = new StringBuffer(" UniGene [")
 						.append(specie).append(" - ").append(unigeneCode).append("] ").toString();
-					ClientViewer textArea = new ClientViewer(unigeneURL, cp);
-					tabbedPane.addTab(name, new ImageIcon ("./ico/ico-network.png"), textArea, name);
-					tabbedPane.setSelectedComponent(textArea);
+					ClientViewer pageViewer = new ClientViewer(unigeneURL, cp);
+					tabbedPane.addTab(name, new ImageIcon ("./ico/ico-network.png"), pageViewer, name);
+					tabbedPane.setSelectedComponent(pageViewer);
 				}
 				else
 				{
@@ -1405,31 +1405,31 @@ public class ClientGUI extends JFrame
 				if (selectedRow > -1)
 				{
 					String specie = csp.getSpecieSearch();
-					String migr = (String)tableCluster.getValueAt(selectedRow, 2);
+					String clusterId = (String)tableCluster.getValueAt(selectedRow, 2);
 					// TC_REPORT_MAP turns the species code into the species value that the report
 					// URL uses.
-					String cpspecie = (String)cp.TC_REPORT_MAP.get(specie);
-					String migrtc = new StringBuffer(base)
-						.append("species=").append(cpspecie)
-						.append("&").append("tc=").append(migr)
+					String reportSpecie = (String)cp.TC_REPORT_MAP.get(specie);
+					String tcReportURL = new StringBuffer(base)
+						.append("species=").append(reportSpecie)
+						.append("&").append("tc=").append(clusterId)
 						.append("&").append("display=").append("1").toString();
 					String name = new StringBuffer(" TIGR [")
-						.append(specie).append(" - ").append(migr).append("] ").toString();
+						.append(specie).append(" - ").append(clusterId).append("] ").toString();
 					int nbEST = Integer.parseInt((String)tableCluster.getValueAt(selectedRow, 6));
 					// Above 500 ESTs, the viewer gets the URL prefixed with "#", and
 					// connectionTooMuchAlignFrame tells the user to open the page in a browser
 					// instead.
 					if (nbEST <= 500)
 					{
-						ClientViewer textArea = new ClientViewer(migrtc, cp);
-						tabbedPane.addTab(name, new ImageIcon ("./ico/ico-network.png"), textArea, name);
-						tabbedPane.setSelectedComponent(textArea);
+						ClientViewer pageViewer = new ClientViewer(tcReportURL, cp);
+						tabbedPane.addTab(name, new ImageIcon ("./ico/ico-network.png"), pageViewer, name);
+						tabbedPane.setSelectedComponent(pageViewer);
 					}
 					else
 					{
-						ClientViewer textArea = new ClientViewer(new StringBuffer("#").append(migrtc).toString(), cp);
-						tabbedPane.addTab(name, new ImageIcon ("./ico/ico-network.png"), textArea, name);
-						tabbedPane.setSelectedComponent(textArea);
+						ClientViewer pageViewer = new ClientViewer(new StringBuffer("#").append(tcReportURL).toString(), cp);
+						tabbedPane.addTab(name, new ImageIcon ("./ico/ico-network.png"), pageViewer, name);
+						tabbedPane.setSelectedComponent(pageViewer);
 						connectionTooMuchAlignFrame(ClientGUI.this);
 					}
 				}
@@ -1477,16 +1477,16 @@ public class ClientGUI extends JFrame
 				if (selectedRow > -1)
 				{
 					String specie = csp.getSpecieSearch();
-					String migr = (String)tableEST.getValueAt(selectedRow, 1);
-					String cpspecie = (String)cp.TC_REPORT_MAP.get(specie);
-					String migrest = new StringBuffer(base)
-						.append("species=").append(cpspecie)
-						.append("&").append("EST=").append(migr).toString();
+					String estCode = (String)tableEST.getValueAt(selectedRow, 1);
+					String reportSpecie = (String)cp.TC_REPORT_MAP.get(specie);
+					String estReportURL = new StringBuffer(base)
+						.append("species=").append(reportSpecie)
+						.append("&").append("EST=").append(estCode).toString();
 					String name = new StringBuffer(" TGI [")
-						.append(specie).append(" - ").append(migr).append("] ").toString();
-					ClientViewer textArea = new ClientViewer(migrest, cp);
-					tabbedPane.addTab(name, new ImageIcon ("./ico/ico-network.png"), textArea, name);
-					tabbedPane.setSelectedComponent(textArea);
+						.append(specie).append(" - ").append(estCode).append("] ").toString();
+					ClientViewer pageViewer = new ClientViewer(estReportURL, cp);
+					tabbedPane.addTab(name, new ImageIcon ("./ico/ico-network.png"), pageViewer, name);
+					tabbedPane.setSelectedComponent(pageViewer);
 				}
 				else
 				{
@@ -1532,12 +1532,12 @@ public class ClientGUI extends JFrame
 				if (selectedRow > -1)
 				{
 					String specie = csp.getSpecieSearch();
-					String migr = (String)tableGO.getValueAt(selectedRow, 1);
+					String goCode = (String)tableGO.getValueAt(selectedRow, 1);
 					String name = new StringBuffer(" AmiGO [")
-						.append(specie).append(" - ").append(migr).append("] ").toString();
-					ClientViewer textArea = new ClientViewer(new StringBuffer(base).append(migr).toString(), cp);
-					tabbedPane.addTab(name, new ImageIcon ("./ico/ico-network.png"), textArea, name);
-					tabbedPane.setSelectedComponent(textArea);
+						.append(specie).append(" - ").append(goCode).append("] ").toString();
+					ClientViewer pageViewer = new ClientViewer(new StringBuffer(base).append(goCode).toString(), cp);
+					tabbedPane.addTab(name, new ImageIcon ("./ico/ico-network.png"), pageViewer, name);
+					tabbedPane.setSelectedComponent(pageViewer);
 				}
 				else
 				{
@@ -1582,15 +1582,15 @@ public class ClientGUI extends JFrame
 				if (selectedRow > -1)
 				{
 					String specie = csp.getSpecieSearch();
-					String db4 = (String)tableGO.getValueAt(selectedRow, 4);
+					String proteinCode = (String)tableGO.getValueAt(selectedRow, 4);
 					// Only the "GOA_SPTR|" (9 characters) and "GOA_human|" (10 characters)
 					// prefixes link to ExPASy. The 6 characters after the prefix are used, e.g.
 					// "GOA_SPTR|P12345abc" gives "P12345". Fewer than 6 characters throw, and the
 					// exception goes to PrintException.
-					if (db4.startsWith("GOA_SPTR|"))
-						db4 = db4.substring(9).substring(0,6);
-					else if (db4.startsWith("GOA_human|"))
-						db4 = db4.substring(10).substring(0,6);
+					if (proteinCode.startsWith("GOA_SPTR|"))
+						proteinCode = proteinCode.substring(9).substring(0,6);
+					else if (proteinCode.startsWith("GOA_human|"))
+						proteinCode = proteinCode.substring(10).substring(0,6);
 					else
 					{
 						statusBar.setTemporaryInfo(" ERROR : Not linked in Swiss-Prot ExPASy !", 3000);
@@ -1599,10 +1599,10 @@ public class ClientGUI extends JFrame
 					
 					statusBar.setTemporaryInfo(" Please wait while connecting to Swiss-Prot ExPASy...", 3000);
 					String name = new StringBuffer(" ExPasY [")
-						.append(specie).append(" - ").append(db4).append("] ").toString();
-					ClientViewer textArea = new ClientViewer(new StringBuffer(base).append(db4).toString(), cp);
-					tabbedPane.addTab(name, new ImageIcon ("./ico/ico-network.png"), textArea, name);
-					tabbedPane.setSelectedComponent(textArea);
+						.append(specie).append(" - ").append(proteinCode).append("] ").toString();
+					ClientViewer pageViewer = new ClientViewer(new StringBuffer(base).append(proteinCode).toString(), cp);
+					tabbedPane.addTab(name, new ImageIcon ("./ico/ico-network.png"), pageViewer, name);
+					tabbedPane.setSelectedComponent(pageViewer);
 				}
 				else
 				{
@@ -1653,25 +1653,25 @@ public class ClientGUI extends JFrame
 				int selectedRow = tableCluster.getSelectedRow();
 				// With no selected row, getSelectedRow returns -1, this lookup throws and the
 				// fetch is abandoned.
-				String clu = (String)tableCluster.getValueAt(selectedRow, 2);
+				String clusterId = (String)tableCluster.getValueAt(selectedRow, 2);
 				if (showESTInfo.isSelected() || showGOInfo.isSelected())
-					statusBar.setTemporaryInfo(" Please wait while getting informations about " + clu + "...", 1000000);
-				String cluci;
+					statusBar.setTemporaryInfo(" Please wait while getting informations about " + clusterId + "...", 1000000);
+				String clusterNumber;
 				// Turns the cluster id into a number. For species codes starting with "Hs" a
 				// 3-character prefix is dropped, otherwise a 2-character one, and the rest is
 				// parsed as an int, e.g. "ABC123" gives 123 in the first case and "AB123" gives
 				// 123 in the second.
 				if (csp.getSpecieSearch().startsWith("Hs"))
-					cluci = clu.substring(3);
+					clusterNumber = clusterId.substring(3);
 				else
-					cluci = clu.substring(2);
-				int cluc = Integer.parseInt(cluci);
+					clusterNumber = clusterId.substring(2);
+				int clusterCode = Integer.parseInt(clusterNumber);
 				if (showGOInfo.isSelected())
 				{
 					// A fetch still running from an earlier click is stopped and replaced.
 					if ((ctrgo != null) && (ctrgo.isAlive()))
 						ctrgo.stop();
-					ctrgo = new ClientThreadRetrieveGO(csp.getSpecieSearch(), cluc, new ClientRequestGO(con, cp));
+					ctrgo = new ClientThreadRetrieveGO(csp.getSpecieSearch(), clusterCode, new ClientRequestGO(con, cp));
 					ctrgo.start();
 					// The GO fetch is joined before the EST fetch starts, so the two detail sets
 					// load one after the other.
@@ -1682,7 +1682,7 @@ public class ClientGUI extends JFrame
 				{
 					if ((ctrest != null) && (ctrest.isAlive()))
 						ctrest.stop();
-					ctrest = new ClientThreadRetrieveEST(csp.getSpecieSearch(), cluc, new ClientRequestEST(con, cp));
+					ctrest = new ClientThreadRetrieveEST(csp.getSpecieSearch(), clusterCode, new ClientRequestEST(con, cp));
 					ctrest.start();
 				}
 				// This join also runs when the EST table is hidden; joining a finished thread
@@ -1725,16 +1725,16 @@ public class ClientGUI extends JFrame
 				if (showESTInfo.isSelected())
 				{
 					int selectedRow = tableCluster.getSelectedRow();
-					String clu = (String)tableCluster.getValueAt(selectedRow, 2);
-					String cluci;
+					String clusterId = (String)tableCluster.getValueAt(selectedRow, 2);
+					String clusterNumber;
 					if (csp.getSpecieSearch().startsWith("Hs"))
-						cluci = clu.substring(3);
+						clusterNumber = clusterId.substring(3);
 					else
-						cluci = clu.substring(2);
-					int cluc = Integer.parseInt(cluci);
+						clusterNumber = clusterId.substring(2);
+					int clusterCode = Integer.parseInt(clusterNumber);
 					if ((ctrest != null) && (ctrest.isAlive()))
 						ctrest.stop();
-					ctrest = new ClientThreadRetrieveEST(csp.getSpecieSearch(), cluc, new ClientRequestEST(con, cp));
+					ctrest = new ClientThreadRetrieveEST(csp.getSpecieSearch(), clusterCode, new ClientRequestEST(con, cp));
 					ctrest.start();
 					tableEST.setESTSet(new ClientESTSet(0));
 					repaint();
@@ -1792,16 +1792,16 @@ public class ClientGUI extends JFrame
 				if (showGOInfo.isSelected())
 				{
 					int selectedRow = tableCluster.getSelectedRow();
-					String clu = (String)tableCluster.getValueAt(selectedRow, 2);
-					String cluci;
+					String clusterId = (String)tableCluster.getValueAt(selectedRow, 2);
+					String clusterNumber;
 					if (csp.getSpecieSearch().startsWith("Hs"))
-						cluci = clu.substring(3);
+						clusterNumber = clusterId.substring(3);
 					else
-						cluci = clu.substring(2);
-					int cluc = Integer.parseInt(cluci);
+						clusterNumber = clusterId.substring(2);
+					int clusterCode = Integer.parseInt(clusterNumber);
 					if ((ctrgo != null) && (ctrgo.isAlive()))
 						ctrgo.stop();
-					ctrgo = new ClientThreadRetrieveGO(csp.getSpecieSearch(), cluc, new ClientRequestGO(con, cp));
+					ctrgo = new ClientThreadRetrieveGO(csp.getSpecieSearch(), clusterCode, new ClientRequestGO(con, cp));
 					ctrgo.start();
 					tableGO.setGOSet(new ClientGOSet(0));
 					repaint();
@@ -1868,12 +1868,12 @@ public class ClientGUI extends JFrame
 				int selectedRow = tableCluster.getSelectedRow();
 				if (selectedRow > -1)
 				{
-					String migr = (String)tableCluster.getValueAt(selectedRow, 2);
-					String unig = (String)tableCluster.getValueAt(selectedRow, 3);
-					statusBar.setTemporaryInfo(" Please wait while exporting informations about " + migr + "...", 1000000);
-					BufferedWriter out = new BufferedWriter(new FileWriter(migr + ".txt"));
-					out.write(new StringBuffer("TIGR Cluster: ").append(migr).append("\n").toString());
-					out.write(new StringBuffer("NCBI Unigene: ").append(unig).append("\n\n").toString());
+					String clusterId = (String)tableCluster.getValueAt(selectedRow, 2);
+					String unigeneCode = (String)tableCluster.getValueAt(selectedRow, 3);
+					statusBar.setTemporaryInfo(" Please wait while exporting informations about " + clusterId + "...", 1000000);
+					BufferedWriter out = new BufferedWriter(new FileWriter(clusterId + ".txt"));
+					out.write(new StringBuffer("TIGR Cluster: ").append(clusterId).append("\n").toString());
+					out.write(new StringBuffer("NCBI Unigene: ").append(unigeneCode).append("\n\n").toString());
 					String valueToWrite;
 					tableCluster.getClusterSet().getCluster(selectedRow);
 					valueToWrite = "";
@@ -1900,20 +1900,20 @@ public class ClientGUI extends JFrame
 					String expGOt, expGOty, expGOpep;
 					for (int i=0; i<clientGOSet.getNbGOFunctions(); i++)
 					{
-						ClientGO goFunctions = clientGOSet.getGOFunction(i);
-						valueToWrite = new StringBuffer(valueToWrite).append(goFunctions.getGOCode()).append("\t\t").toString();
-						expGOt = goFunctions.getGOTerm();
+						ClientGO goFunction = clientGOSet.getGOFunction(i);
+						valueToWrite = new StringBuffer(valueToWrite).append(goFunction.getGOCode()).append("\t\t").toString();
+						expGOt = goFunction.getGOTerm();
 						valueToWrite = new StringBuffer(valueToWrite).append(expGOt).append("\t\t").toString();
-						expGOty = new StringBuffer("").append(goFunctions.getGOType()).toString();
+						expGOty = new StringBuffer("").append(goFunction.getGOType()).toString();
 						valueToWrite = new StringBuffer(valueToWrite).append(expGOty).append("\t\t").toString();
-						expGOpep = goFunctions.getGOpep();
+						expGOpep = goFunction.getGOpep();
 						valueToWrite = new StringBuffer(valueToWrite).append(expGOpep).append("\n").toString();
 						out.write(valueToWrite);
 						valueToWrite = "";
 					}
 					out.close();
 					statusBar.setTemporaryInfo(new StringBuffer(" Informations about ")
-						.append(migr).append(" saved in ").append(migr).append(".txt !").toString(), 3000);
+						.append(clusterId).append(" saved in ").append(clusterId).append(".txt !").toString(), 3000);
 				}
 				else
 				{
@@ -1951,14 +1951,14 @@ public class ClientGUI extends JFrame
 				int selectedRow = tableCluster.getSelectedRow();
 				if (selectedRow > -1)
 				{
-					String migr = (String)tableCluster.getValueAt(selectedRow, 2);
-					String unig = (String)tableCluster.getValueAt(selectedRow, 3);
-					statusBar.setTemporaryInfo(" Please wait while exporting informations about " + migr + "...", 1000000);
-					PrintWriter out = new PrintWriter(new FileWriter(migr + ".csv"));
+					String clusterId = (String)tableCluster.getValueAt(selectedRow, 2);
+					String unigeneCode = (String)tableCluster.getValueAt(selectedRow, 3);
+					statusBar.setTemporaryInfo(" Please wait while exporting informations about " + clusterId + "...", 1000000);
+					PrintWriter out = new PrintWriter(new FileWriter(clusterId + ".csv"));
 					ClientCSVWriter outCSV = new ClientCSVWriter(out);
-					outCSV.writeField(new StringBuffer("TIGR Cluster: ").append(migr).toString());
+					outCSV.writeField(new StringBuffer("TIGR Cluster: ").append(clusterId).toString());
 					outCSV.endBlock();
-					outCSV.writeField(new StringBuffer("NCBI Unigene: ").append(unig).toString());
+					outCSV.writeField(new StringBuffer("NCBI Unigene: ").append(unigeneCode).toString());
 					outCSV.endLine();
 					outCSV.endLine();
 					tableCluster.getClusterSet().getCluster(selectedRow);
@@ -1985,17 +1985,17 @@ public class ClientGUI extends JFrame
 					String expGOc, expGOt, expGOty, expGOpep;
 					for (int i=0; i<clientGOSet.getNbGOFunctions(); i++)
 					{
-						ClientGO goFunctions = clientGOSet.getGOFunction(i);
-						expGOc = new StringBuffer("").append(goFunctions.getGOCode()).toString();
+						ClientGO goFunction = clientGOSet.getGOFunction(i);
+						expGOc = new StringBuffer("").append(goFunction.getGOCode()).toString();
 						outCSV.writeField(expGOc);
 						outCSV.endBlock();
-						expGOt = goFunctions.getGOTerm();
+						expGOt = goFunction.getGOTerm();
 						outCSV.writeField(expGOt);
 						outCSV.endBlock();
-						expGOty = new StringBuffer("").append(goFunctions.getGOType()).toString();
+						expGOty = new StringBuffer("").append(goFunction.getGOType()).toString();
 						outCSV.writeField(expGOty);
 						outCSV.endBlock();
-						expGOpep = goFunctions.getGOpep();
+						expGOpep = goFunction.getGOpep();
 						outCSV.writeField(expGOpep);
 						outCSV.endLine();
 					}			
@@ -2003,7 +2003,7 @@ public class ClientGUI extends JFrame
 					outCSV.close();
 					out.close();
 					statusBar.setTemporaryInfo(new StringBuffer(" Informations about ")
-						.append(migr).append(" saved in ").append(migr).append(".csv !").toString(), 3000);
+						.append(clusterId).append(" saved in ").append(clusterId).append(".csv !").toString(), 3000);
 				}
 				else
 				{
@@ -2923,9 +2923,9 @@ public class ClientGUI extends JFrame
     	{
       	// The parent of the button is its criteria panel. The panel is only hidden in the layout,
       	// and dropping it from panelList keeps it out of validation and out of the search.
-      	ClientSearchPanel cspruptur = (ClientSearchPanel)((JButton)e.getSource()).getParent();
-      	removeSearchPanelFromList(cspruptur.getNumPanel ());
-      	cspruptur.setVisible (false);
+      	ClientSearchPanel removedPanel = (ClientSearchPanel)((JButton)e.getSource()).getParent();
+      	removeSearchPanelFromList(removedPanel.getNumPanel ());
+      	removedPanel.setVisible (false);
       	repaint ();
     	}
   	}
