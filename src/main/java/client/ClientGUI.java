@@ -958,7 +958,7 @@ public class ClientGUI extends JFrame
 			// "...", and a 12-character string gets 8 trailing spaces. Math.max keeps the cut
 			// valid when lenght is under 3.
 			int difference = lenght - s.length();
-			String ss = new String();
+			String ss;
 			// if the received string is longer than the label lenght
 			// we just have to cut it (* Leave a place for 3 points (...) *)
 			// we keep (* lenght *) - 3 characters (for the 3 points)
@@ -980,7 +980,7 @@ public class ClientGUI extends JFrame
 		// Method to add characters need to fill the BioLabel space
 		private String setSpace(String s, int i)
 		{
-			String a = new String(s);
+			String a = s;
 			for (int j = 0; j < i; j++)
 			{
 				a += " ";
